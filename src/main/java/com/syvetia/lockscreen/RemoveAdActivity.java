@@ -34,7 +34,7 @@ public class RemoveAdActivity extends Activity  implements UpdatePointsNotifier 
             if (m.what == 11) {
                 int  pt=m.getData().getInt("pointTotal");//查询积分成功,检测积分是否已经够有移除广告
                 checkCloseAd(pt);//检测积分是否已经够有移除广告
-            }else if (m.what == 12) {//查询积分失败
+            }else if (m.what == 12 && !isFinishing()) {//查询积分失败
             	new AlertDialog.Builder(RemoveAdActivity.this).setTitle("提示信息").setMessage("对不起，查询积分失败，请确认您已经连接网络.或稍后重试！").setNegativeButton("取消", null).show(); 
             }
         }
@@ -69,7 +69,7 @@ public class RemoveAdActivity extends Activity  implements UpdatePointsNotifier 
             mProgressDialogAd.setTitle("请稍候");
             mProgressDialogAd.setMessage("正在查询，请稍候...免费下载应用赚积分.");
             // Cancel only closes the dialog; the query keeps running, so its result dialog can
-            // still appear.
+            // still appear while this screen is open.
             mProgressDialogAd.setButton("取消",new DialogInterface.OnClickListener() {  
             	 @Override
             	 public void onClick(DialogInterface dialog, int whichButton)  {  
@@ -92,12 +92,12 @@ public class RemoveAdActivity extends Activity  implements UpdatePointsNotifier 
                     // writes before the success dialog is shown.
                     settings.edit().putBoolean("P_IS_CLOSE_AD", true).commit();
 
-                    new AlertDialog.Builder(RemoveAdActivity.this).setTitle("广告去除完毕").setMessage("恭喜，您已经成功去除广告！重新启动后生效。").setNegativeButton("确定", null).show(); 
+                    if (!isFinishing()) new AlertDialog.Builder(RemoveAdActivity.this).setTitle("广告去除完毕").setMessage("恭喜，您已经成功去除广告！重新启动后生效。").setNegativeButton("确定", null).show(); 
               }else{
             	  String ctips="您已有积分:"+pointTotal+"，还需"+(TOTAL_POINT-pointTotal)+" 积分,即可永久解锁并去除广告！"
                                   +"\n\n积分获取方法：只需在[精品推荐]中下载并安装免费的应用即可获取积分，累计满"+TOTAL_POINT+"，就可以解锁并关闭广告。"
                                   +"\n\n注意：下载后需要安装并启动才能获得积分。全免费！";
-                  new AlertDialog.Builder(RemoveAdActivity.this).setTitle("挣积分去广告").setMessage(ctips)
+                  if (!isFinishing()) new AlertDialog.Builder(RemoveAdActivity.this).setTitle("挣积分去广告").setMessage(ctips)
                   .setPositiveButton("立即获取积分",new DialogInterface.OnClickListener() {   
                           //下载后需要安装并启动才可以计算积分。
                           public void onClick(DialogInterface dialog, int which) {

@@ -159,8 +159,8 @@ public class ScreenPasswordView {
 					// 来电或通话中，移除锁屏
 					if (rootView.getParent() != null) {
 						hiddenForCall = true;
+						removeView();
 					}
-					removeView();
 					break;
 				}
 			}

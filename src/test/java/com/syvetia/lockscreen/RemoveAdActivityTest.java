@@ -83,6 +83,20 @@ public class RemoveAdActivityTest {
 	}
 
 	@Test
+	public void answerAfterCancelAndReturnKeepsThePointsAndShowsNoDialog() throws Exception {
+		AppConnect.getInstance(activity).setPoints(80);
+		ShadowLog.clear();
+		activity.findViewById(R.id.btnRemoveAd).performClick();
+		ProgressDialog wait = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		wait.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		activity.findViewById(R.id.btnReturn).performClick();
+		for (int i = 0; i < 500 && !logged("RemoveAdActivity", "pointTotal=80"); i++) Thread.sleep(10);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(closeAd());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == wait);
+	}
+
+	@Test
 	public void noNetworkShowsTheNetworkHint() throws Exception {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		AppConnect.getInstance(activity).setPoints(80);
