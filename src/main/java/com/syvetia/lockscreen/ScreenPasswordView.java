@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -69,14 +70,14 @@ public class ScreenPasswordView {
 				+ wm.getDefaultDisplay().getHeight());
 
 		// 启动时启动phoneStateListener
-		tm = (TelephonyManager) context.getSystemService("phone");
+		tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneStateListener = getCallStateListener();
 		tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-		intentFilter.addAction("android.intent.action.SCREEN_ON");
-		intentFilter.addAction("android.intent.action.SCREEN_OFF");
+		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		context.registerReceiver(mScreenBCR, intentFilter);
 	}
 
@@ -203,16 +204,16 @@ public class ScreenPasswordView {
 		public void onReceive(Context context, Intent intent) {
 			Log.d(TAG, "***********onReceive Intent=" + intent);
 			try {
-				if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+				if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 					// 亮屏时更新界面数据
 					updateInfo();
 					isOpenScreen = true;
 				}
 				if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 					// 如果是电池状态，记录当前电量
-					powerLevel = intent.getIntExtra("level", 0);
+					powerLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				}
-				if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+				if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 					isOpenScreen = false;
 				}
 			} catch (Exception e) {

@@ -25,7 +25,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 			Log.d(TAG, "onReceive............start service.");
     	}
     	if (mKeyguardLock == null) {
-    		mKeyguardLock = ((android.app.KeyguardManager) context.getSystemService("keyguard")).newKeyguardLock("");
+    		mKeyguardLock = ((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("");
     	}
     	if (isOpen) {
     		mKeyguardLock.disableKeyguard();
