@@ -12,7 +12,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 
     private static final String TAG = "StartServiceReceiver";
     
-    public static android.app.KeyguardManager.KeyguardLock mKeyguardLock;
+    public static KeyguardManager.KeyguardLock mKeyguardLock;
 
     public void onReceive(Context context, Intent intent) {
     	Log.d(TAG, "onReceive............" + intent);
@@ -25,7 +25,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 			Log.d(TAG, "onReceive............start service.");
     	}
     	if (mKeyguardLock == null) {
-    		mKeyguardLock = ((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("");
+    		mKeyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("");
     	}
     	if (isOpen) {
     		mKeyguardLock.disableKeyguard();
